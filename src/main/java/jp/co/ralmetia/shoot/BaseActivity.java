@@ -215,7 +215,7 @@ public class BaseActivity extends AppCompatActivity implements TabHost.OnTabChan
 	 */
 	public void setFromCustimerTab(String access_id, Boolean fromCustomTab) {
 
-		post_account(this.access_id, fromCustomTab);
+		post_account(access_id, fromCustomTab);
 
 
 		String evtFirebase = getResStr(R.string.click_video_evt);

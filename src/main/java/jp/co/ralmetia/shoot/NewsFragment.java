@@ -45,7 +45,7 @@ public class NewsFragment extends Fragment {
 	/*************************************************/
 	public static final int RESULT_NO_ERROR						= 0;	
 	GridView gridView;
-	ArrayList<News> newsList = new ArrayList<News>();
+	ArrayList<Video> newsList = new ArrayList<Video>();
 	private ArrayList<ImageParaInfo> imagePool_ = new ArrayList<ImageParaInfo>();
 	private boolean				bInDealImage_		= false;
 	private int 				curDealImg_			= -1;
@@ -101,7 +101,7 @@ public class NewsFragment extends Fragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         	@Override
         	public void onItemClick(AdapterView<?> parent,View view,int position,long id){
-        		News item= newsList.get(position);
+        		Video item= newsList.get(position);
         		// Items with no link do nothing on tap.
         		if(item.link == null){
         			return;
@@ -184,7 +184,7 @@ public class NewsFragment extends Fragment {
 	}
 
 	private SharedPreferences getGCMPreferences() {
-		return this.getActivity().getSharedPreferences(MainActivity.class.getSimpleName(),
+		return this.getActivity().getSharedPreferences(BaseActivity.class.getSimpleName(),
 				Context.MODE_PRIVATE);
 	}
 
@@ -299,7 +299,7 @@ public class NewsFragment extends Fragment {
 				int i;
 				for(i=0; i<list.length(); i++){
 					JSONObject item = list.getJSONObject(i);
-					News pp = new News(item);
+					Video pp = new Video(item);
 
 					// 記事登録
 					newsList.add(pp);

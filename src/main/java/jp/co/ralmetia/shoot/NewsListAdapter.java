@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Rows for NewsFragment's grid: title, media name, publication day and a square-cropped image.
  */
-public class NewsListAdapter extends ArrayAdapter<News> {
+public class NewsListAdapter extends ArrayAdapter<Video> {
 
 	private int adPos_			= 4;
 	private int total_			= 0;
@@ -31,7 +31,7 @@ public class NewsListAdapter extends ArrayAdapter<News> {
 		total_ = count;
 	}
 
-	public NewsListAdapter(Context context, int layoutInflaterID, List<News> events){
+	public NewsListAdapter(Context context, int layoutInflaterID, List<Video> events){
 		super(context, layoutInflaterID, events);
 	}
 
@@ -51,7 +51,7 @@ public class NewsListAdapter extends ArrayAdapter<News> {
 			// Keeps the last parent passed in.
 			parent_ = parent;
 
-			News news = getItem(position);
+			Video news = getItem(position);
 			LayoutInflater layoutInflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			// A row is inflated fresh for every position, and convertView is ignored.

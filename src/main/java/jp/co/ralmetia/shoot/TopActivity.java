@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 /**
  * Hosts the four news tabs in a ViewPager with a tab strip, and ignores the back key.
  */
-public class TopActivity extends FragmentActivity {
+public class TopActivity extends BaseActivity {
     private TopFragmentPagerAdapter _pagerAdapter;
 
 	/*************************************************/

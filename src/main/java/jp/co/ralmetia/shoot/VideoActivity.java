@@ -21,7 +21,7 @@ import hotchemi.android.rate.OnClickButtonListener;
 import java.util.HashMap;
 import java.util.Map;
 
-public class VideoActivity extends AppCompatActivity{
+public class VideoActivity extends BaseActivity{
 	private TabLayout mainTabLayout;
 	private ViewPager viewPager;
 	private DrawerLayout drawerLayout;

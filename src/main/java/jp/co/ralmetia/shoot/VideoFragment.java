@@ -244,7 +244,7 @@ public class VideoFragment extends Fragment {
      */
     private SharedPreferences getGCMPreferences()
     {
-        return getActivity().getSharedPreferences(MainActivity.class.getSimpleName(), Context.MODE_PRIVATE);
+        return getActivity().getSharedPreferences(BaseActivity.class.getSimpleName(), Context.MODE_PRIVATE);
     }
 
     /**
