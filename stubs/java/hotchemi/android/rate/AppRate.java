@@ -78,7 +78,7 @@ public class AppRate {
 		return show;
 	}
 
-	public boolean shouldShowRateDialog() {
+	private boolean shouldShowRateDialog() {
 		if (debug) {
 			return true;
 		}
@@ -90,7 +90,7 @@ public class AppRate {
 				&& now - prefs.getLong(KEY_REMIND_DATE, 0) >= remindInterval * DAY;
 	}
 
-	public void showRateDialog(final Activity activity) {
+	private void showRateDialog(final Activity activity) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(titleId);
 		builder.setMessage(messageId);

@@ -3,7 +3,6 @@ package jp.co.ralmetia.shoot;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +60,6 @@ public class TopActivityTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("http://news.example/app/a2.html", intent.getStringExtra("url"));
-		assertNotNull(AppRunner.logged("event click_news_evt news_id=t2") ? "" : null);
+		assertTrue(AppRunner.logged("event click_news_evt news_id=t2"));
 	}
 }
