@@ -57,7 +57,7 @@ public class NewsFragment extends Fragment {
 
 	/**
 	 * Blocks a second request while one is running. It is cleared after a list parses, and again
-	 * when any button on an error dialog is pressed.
+	 * when an error dialog is closed.
 	 */
 	Boolean inLoad=false;
 	Boolean bInited = false;
@@ -255,8 +255,12 @@ public class NewsFragment extends Fragment {
 			@Override
 			public void done(int result, String data) {
 				// Code 0 with status "ok" loads the list. Status "error" shows the server's
-				// message, and any other status or failed request shows the generic error. Those
-				// failure paths close the spinner here.
+				// message, and any other status, a reply that is not JSON or a failed request shows
+				// the generic error. Those failure paths close the spinner here. A fragment no
+				// longer attached to its activity reads no resources and shows nothing.
+				if (getActivity() == null) {
+					return;
+				}
 				if (result == RESULT_NO_ERROR) {
 					try {
 						JSONObject firstResponse = new JSONObject(data);
@@ -276,6 +280,9 @@ public class NewsFragment extends Fragment {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showDialog(getResStr(R.string.confirm), getResStr(R.string.notice_server_request_error), getResStr(R.string.close),
+								null, null);
+						closeProcess();
 					}
 				} else {
 					showDialog(getResStr(R.string.confirm), getResStr(R.string.notice_server_request_error), getResStr(R.string.close),
@@ -307,8 +314,8 @@ public class NewsFragment extends Fragment {
 				}
 				// view update
 				updateView();
-				// Only a parsed list clears the load flag here. On error paths the dialog buttons
-				// clear it.
+				// Only a parsed list clears the load flag here. On error paths closing the dialog
+				// clears it.
 				inLoad = false;
 				closeProcess();
 			} else {
@@ -317,11 +324,14 @@ public class NewsFragment extends Fragment {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			closeProcess();
+			showDialog(getResStr(R.string.confirm), getResStr(R.string.notice_server_request_error),getResStr(R.string.close), null, null);
 		}
 	}
 
 	/**
-	 * A null or empty label leaves that button out. Every button shown clears inLoad.
+	 * A null or empty label leaves that button out. Every button shown, and closing the dialog
+	 * with the back key or a tap outside, clears inLoad.
 	 */
 	public void showDialog(String title, String msg, String yes, String skip, String no) {
 		AlertDialog.Builder alertDlg = new AlertDialog.Builder(getActivity());
@@ -348,6 +358,11 @@ public class NewsFragment extends Fragment {
 				}
 			});
 		}
+		alertDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				inLoad=false;
+			}
+		});
 		alertDlg.show();
 	}
 
@@ -484,6 +499,10 @@ public class NewsFragment extends Fragment {
 
 	   } catch (Exception ex) {
 	       ex.printStackTrace();
+	   } finally {
+	       if (_conn != null) {
+	           _conn.disconnect();
+	       }
 	   }
 
 	   return bitmap;

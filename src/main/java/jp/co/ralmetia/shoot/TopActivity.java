@@ -36,14 +36,16 @@ public class TopActivity extends BaseActivity {
 	}
 
 	/**
-	 * Removes the adapter's fragments, then builds a new adapter and a new listener.
+	 * Removes the adapter's fragments, then builds a new adapter and listener, on the same page.
 	 */
 	private void updateFragment(){
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
+		int current = pager.getCurrentItem();
 
 		_pagerAdapter.destroyAllItem(pager);
 
 		makeFragment();
+		pager.setCurrentItem(current, false);
 	}
 
     /*************************************************/
@@ -102,8 +104,9 @@ public class TopActivity extends BaseActivity {
 		
 		// PageChangeEvent
 		ViewPager pager2 = (ViewPager)findViewById(R.id.pager);
-		// pager2 is the same view as pager. makeFragment also runs from updateFragment, and each
-		// run adds one more listener.
+		// pager2 is the same view as pager. makeFragment also runs from updateFragment, so the
+		// listener of the previous run is dropped first.
+		pager2.clearOnPageChangeListeners();
 		pager2.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
@@ -131,9 +134,10 @@ public class TopActivity extends BaseActivity {
 			
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// Fires on every state change (dragging, settling, idle), so one swipe can rebuild
-				// the pages more than once.
-				updateFragment();
+				// Rebuilds the pages once a swipe has ended, not while it runs.
+				if (state == ViewPager.SCROLL_STATE_IDLE) {
+					updateFragment();
+				}
 			}
 		});
 	}

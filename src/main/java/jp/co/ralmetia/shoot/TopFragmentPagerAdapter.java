@@ -47,7 +47,7 @@ public class TopFragmentPagerAdapter extends FragmentPagerAdapter {
     	mList.add(item);
     }
     public void destroyAllItem(ViewPager pager) {
-		for (int i = 0; i<getCount()-1; i++) {
+		for (int i = 0; i<getCount(); i++) {
 			try {
 				Object obj = instantiateItem(pager, i);
 				if (obj != null) {
@@ -59,7 +59,7 @@ public class TopFragmentPagerAdapter extends FragmentPagerAdapter {
 	}
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-    	// The base class only detaches the fragment. Removing it as well means a later
+    	// The base class only detaches the fragment. Removing it as well, at once, means a later
     	// instantiateItem builds a new one through getItem instead of reattaching the old one.
     	super.destroyItem(container, position, object);
     	if (position > getCount()) {
@@ -67,9 +67,13 @@ public class TopFragmentPagerAdapter extends FragmentPagerAdapter {
     	}
 		Fragment fragment = (Fragment)object;
 		FragmentManager fmgr = fragment.getFragmentManager();
+		// A page that destroyAllItem has removed already has no manager.
+		if (fmgr == null) {
+			return;
+		}
 		FragmentTransaction trs = fmgr.beginTransaction();
 		trs.remove(fragment);
-		trs.commit();
+		trs.commitNow();
     }
     
     @Override

@@ -32,7 +32,7 @@ public class Video implements Serializable{
 	public String pubDate;
 	public String pubDay;
 	public	String media;
-	public Boolean bAd;
+	public Boolean bAd = false;
 	public	int		type;
 	public	Boolean bSmallAd = false;
 	public Boolean bBigAd = false;
@@ -63,7 +63,7 @@ public class Video implements Serializable{
 		else
 		{
 			// A missing key throws here. Fields read before it keep their values, and the later
-			// ones, bAd and type included, are not assigned.
+			// ones are not assigned; bAd stays false and type TYPE_NEWS.
 			try {
 				id = jo.getString("id");
 				title = jo.getString("title");

@@ -285,7 +285,7 @@ public class VideoFragment extends Fragment {
     public void onGetVideo(int type)
     {
         // inLoad blocks overlapping fetches. It is cleared on a successful load in
-        // getDataFromSrvRoot, or by any button of an error dialog.
+        // getDataFromSrvRoot, or when an error dialog is closed.
         if ( inLoad ) return;
         inLoad = true;
 
@@ -321,6 +321,10 @@ public class VideoFragment extends Fragment {
             @Override
             public void done(int responseCode, String response)
             {
+                // A fragment no longer attached to its activity reads no resources and shows
+                // nothing.
+                if (getActivity() == null) return;
+
                 // レスポンスは成功か?
                 if (responseCode == RESULT_NO_ERROR)
                 {
@@ -357,7 +361,10 @@ public class VideoFragment extends Fragment {
                     }
                     catch (JSONException e)
                     {
+                        // A reply that is not JSON, or has no status, is shown as a failed request.
                         e.printStackTrace();
+                        showDialog(getResStr(R.string.confirm), getResStr(R.string.notice_server_request_error), getResStr(R.string.close), null, null);
+                        closeProcess();
                     }
                 }
                 else
@@ -417,7 +424,10 @@ public class VideoFragment extends Fragment {
         }
         catch (JSONException e)
         {
+            // A missing list or a malformed entry is shown as a failed request.
             e.printStackTrace();
+            closeProcess();
+            showDialog(getResStr(R.string.confirm), getResStr(R.string.notice_server_request_error), getResStr(R.string.close), null, null);
         }
     }
 
@@ -433,8 +443,8 @@ public class VideoFragment extends Fragment {
      */
     public void showDialog(String title, String message, String clickOK, String clickSkip, String clickNO)
     {
-        // A button is added only when its label is non-empty. Closing the dialog without pressing
-        // a button leaves inLoad set.
+        // A button is added only when its label is non-empty. Closing the dialog with the back key
+        // or a tap outside clears inLoad too.
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         builder.setTitle(title);
@@ -474,6 +484,14 @@ public class VideoFragment extends Fragment {
             });
 
         }
+
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener()
+        {
+            public void onCancel(DialogInterface dialog)
+            {
+                inLoad = false;
+            }
+        });
 
         builder.show();
     }
@@ -640,11 +658,12 @@ public class VideoFragment extends Fragment {
         // response also gives null. Timeouts are 20 s to connect and 10 s to read.
         InputStream				is = null;
         Bitmap					img = null;
+        HttpURLConnection	con = null;
 
         try
         {
             URL			url = new URL(urlString);
-            HttpURLConnection	con = (HttpURLConnection)url.openConnection();
+            con = (HttpURLConnection)url.openConnection();
             con.setReadTimeout(10000);
             con.setConnectTimeout(20000);
             con.setRequestMethod("GET");
@@ -669,6 +688,10 @@ public class VideoFragment extends Fragment {
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (con != null) con.disconnect();
         }
 
         return img;

@@ -13,10 +13,19 @@ import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.SSLContext;
 
 import newsserver.NewsServer;
 
@@ -33,6 +42,33 @@ final class AppRunner {
 	/** The server stand-in with the tests' own data. */
 	static NewsServer startServer() throws Exception {
 		return new NewsServer(new File("src/test/data")).start();
+	}
+
+	/** In place of the server stand-in: both servers' ports answer every request with 200 and this body. */
+	static AutoCloseable answering(String body) throws Exception {
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		HttpServer[] servers = {HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0), https};
+		for (HttpServer server : servers) {
+			server.createContext("/", exchange -> {
+				byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+				exchange.sendResponseHeaders(200, bytes.length);
+				exchange.getResponseBody().write(bytes);
+				exchange.close();
+			});
+			server.start();
+		}
+		return () -> {
+			servers[0].stop(0);
+			servers[1].stop(0);
+		};
+	}
+
+	/** Waits for the answer to a request posted now, and so for the requests posted before it. */
+	static void waitForRequests(String url) throws InterruptedException {
+		final boolean[] done = {false};
+		new HttpPostTask(url, new HashMap<String, String>()).execute((code, data) -> done[0] = true);
+		waitFor("a request to " + url, () -> done[0]);
 	}
 
 	/** Starts the screen as a new process would: without the spinner that an earlier test left. */

@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,13 +38,15 @@ public class NewsListTest {
 	static final List<String> HOT = asList("記事1", "記事2", "記事3", "記事4", "記事5");
 
 	private NewsServer server;
+	private ActivityController<BaseActivity> controller;
 	private BaseActivity activity;
 	private HomePageFragment home;
 
 	@Before
 	public void setUp() throws Exception {
 		server = AppRunner.startServer();
-		activity = AppRunner.launch(BaseActivity.class, null).get();
+		controller = AppRunner.launch(BaseActivity.class, null);
+		activity = controller.get();
 		home = (HomePageFragment) activity.getSupportFragmentManager().findFragmentByTag("home");
 		waitForTitles(0, HOT);
 	}
@@ -130,6 +133,22 @@ public class NewsListTest {
 		server = null;
 		hot.reloadNews();
 		assertDialogThenNextLoad(hot, activity.getResStr(R.string.notice_server_request_error), "閉じる");
+		// a reply that is not JSON, and "ok" without a list: the generic error too
+		for (String body : asList("<html></html>", "{\"status\":\"ok\"}")) {
+			try (AutoCloseable plain = AppRunner.answering(body)) {
+				hot.reloadNews();
+				assertDialogThenNextLoad(hot, activity.getResStr(R.string.notice_server_request_error), "閉じる");
+			}
+		}
+		// closing the dialog with the back key allows the next load as well
+		hot.reloadNews();
+		AppRunner.waitFor("a dialog", () -> AppRunner.shownDialog() != null);
+		AppRunner.shownDialog().onBackPressed();
+		AppRunner.waitFor("the next load allowed", () -> !hot.inLoad);
+		// a request that fails once the screen is gone shows nothing, and does not crash
+		hot.reloadNews();
+		controller.pause().stop().destroy();
+		AppRunner.waitForRequests("http://news.example/app/hot");
 	}
 
 	private void assertDialogThenNextLoad(NewsFragment page, String message, String button) throws Exception {

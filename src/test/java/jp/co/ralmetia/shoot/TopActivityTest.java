@@ -7,8 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
 
 import newsserver.NewsServer;
 
@@ -61,5 +68,36 @@ public class TopActivityTest {
 		assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("http://news.example/app/a2.html", intent.getStringExtra("url"));
 		assertTrue(AppRunner.logged("event click_news_evt news_id=t2"));
+	}
+
+	@Test
+	public void eachSwipeEndsOnTheNextPageWithItsListAndOneListener() throws Exception {
+		TopActivity activity = AppRunner.launch(TopActivity.class, null).get();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		List<List<String>> lists = asList(asList("記事2", "記事4", "記事5", "記事1", "記事3"), asList("記事2", "記事4"),
+				asList("記事1", "記事2", "記事4", "記事5"));
+		for (int page = 1; page <= 3; page++) {
+			// a finger drawn from right to left across the pager
+			long start = SystemClock.uptimeMillis();
+			int width = pager.getWidth();
+			pager.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, width - 10, 100, 0));
+			for (int step = 1; step <= 10; step++) {
+				pager.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10,
+						step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, width - 10 - step * width / 15, 100, 0));
+			}
+			for (int i = 0; i < 3; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				pager.computeScroll();
+			}
+			final int position = page;
+			AppRunner.waitFor("page " + page + " showing its list", () -> {
+				NewsFragment shown = AppRunner.page(activity.getSupportFragmentManager(), R.id.pager, position);
+				return pager.getCurrentItem() == position && shown != null
+						&& AppRunner.titles(shown.gridView).equals(lists.get(position - 1));
+			});
+			Field listeners = ViewPager.class.getDeclaredField("mOnPageChangeListeners");
+			listeners.setAccessible(true);
+			assertEquals(1, ((List<?>) listeners.get(pager)).size());
+		}
 	}
 }

@@ -2,9 +2,11 @@ package jp.co.ralmetia.shoot;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -22,24 +24,29 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
 	private NewsServer server;
+	private ActivityController<BaseActivity> controller;
 	private BaseActivity activity;
 
 	@Before
 	public void setUp() throws Exception {
 		server = AppRunner.startServer();
-		activity = AppRunner.launch(BaseActivity.class, null).get();
+		controller = AppRunner.launch(BaseActivity.class, null);
+		activity = controller.get();
 		((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		waitForTitles(0, asList("動画1", "動画2"));
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		if (server != null) {
+			server.stop();
+		}
 	}
 
 	private VideoFragment page(int position) {
@@ -89,5 +96,30 @@ public class VideoListTest {
 			hot.reloadVideo();
 			return AppRunner.titles(hot.gridView).get(0).equals("動画2");
 		});
+	}
+
+	@Test
+	public void loadFailuresShowTheGenericErrorAndClosingItAllowsTheNextLoad() throws Exception {
+		VideoFragment hot = page(0);
+		AppRunner.waitFor("page 1 loaded", () -> page(1) != null && !page(1).inLoad);
+		server.stop();
+		server = null;
+		// "ok" without a list, then a reply that is not JSON
+		for (String body : asList("{\"status\":\"ok\"}", "<html></html>")) {
+			try (AutoCloseable plain = AppRunner.answering(body)) {
+				hot.reloadVideo();
+				AppRunner.waitFor("a dialog", () -> AppRunner.shownDialog() != null);
+				AlertDialog dialog = (AlertDialog) AppRunner.shownDialog();
+				assertEquals(activity.getResStr(R.string.notice_server_request_error), shadowOf(dialog).getMessage());
+				assertNull(hot.progress_);
+				// closed with the back key
+				dialog.onBackPressed();
+				AppRunner.waitFor("the next load allowed", () -> !hot.inLoad);
+			}
+		}
+		// a request that fails once the screen is gone shows nothing, and does not crash
+		hot.reloadVideo();
+		controller.pause().stop().destroy();
+		AppRunner.waitForRequests("https://news.shoot.example/shoot/hot");
 	}
 }

@@ -28,7 +28,9 @@ public class VideoTest {
 		Video partial = new Video(new JSONObject("{\"id\":\"8\",\"title\":\"題\",\"link\":\"http://news.example/b\",\"pubdate\":\"\"}"));
 		assertEquals("http://news.example/b", partial.link);
 		assertNull(partial.pubDay);
-		assertNull(partial.bAd);
+		assertFalse(partial.isAd());
+		partial.setBeBigAd();
+		assertEquals(Video.TYPE_NEWS, partial.type);
 	}
 
 	@Test
