@@ -18,6 +18,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TabWidget;
 
+import hotchemi.android.rate.AppRate;
+
+import java.lang.reflect.Field;
+
 import newsserver.NewsServer;
 
 import org.junit.After;
@@ -35,6 +39,11 @@ public class BaseActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// The rate library keeps the Context of its first use in a static; each test has a new
+		// application.
+		Field rate = AppRate.class.getDeclaredField("singleton");
+		rate.setAccessible(true);
+		rate.set(null, null);
 		server = AppRunner.startServer();
 		controller = AppRunner.launch(BaseActivity.class, null);
 		activity = controller.get();
@@ -66,7 +75,7 @@ public class BaseActivityTest {
 		}
 		View badge = tabs.getChildTabViewAt(1).findViewById(R.id.badgeTab);
 		assertEquals(View.VISIBLE, badge.getVisibility());
-		assertEquals(1, prefs("app_rate").getInt("launch_times", 0));
+		assertEquals(1, prefs("android_rate_pref_file").getInt("android_rate_launch_times", 0));
 
 		((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		assertEquals(View.INVISIBLE, badge.getVisibility());
@@ -74,7 +83,7 @@ public class BaseActivityTest {
 
 		BaseActivity again = AppRunner.launch(BaseActivity.class, null).get();
 		assertEquals(View.INVISIBLE, again.findViewById(R.id.badgeTab).getVisibility());
-		assertEquals(2, prefs("app_rate").getInt("launch_times", 0));
+		assertEquals(2, prefs("android_rate_pref_file").getInt("android_rate_launch_times", 0));
 	}
 
 	@Test
@@ -114,7 +123,7 @@ public class BaseActivityTest {
 	}
 
 	@Test
-	public void the29thReturnShowsTheRateDialogUntilNever() {
+	public void the29thReturnShowsTheRateDialogUntilRated() {
 		AlertDialog dialog = the29thReturn();
 		assertEquals("アプリを評価", shadowOf(dialog).getTitle());
 		assertEquals(activity.getResStr(R.string.new_rate_dialog_message), shadowOf(dialog).getMessage());
@@ -128,9 +137,8 @@ public class BaseActivityTest {
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		Intent store = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
-		assertEquals("market://details?id=jp.co.ralmetia.shoot", store.getDataString());
+		assertTrue(store.getDataString(), store.getDataString().endsWith("details?id=jp.co.ralmetia.shoot"));
 
-		click(the29thReturn(), DialogInterface.BUTTON_NEGATIVE);
 		assertNull(the29thReturn());
 	}
 }
