@@ -63,16 +63,16 @@ public class HomePageFragment extends Fragment {
                     if (f != null && f.getView() != null) {
                         // Every type reloads. Type 1 also logs through the activity, which must be
                         // a BaseActivity.
-                        if ( f.fragmentType == 0 ) {
+                        if ( f.fragmentType == PageItem.TYPE_HOT ) {
                             f.reloadNews();
-                        } else if ( f.fragmentType == 1 ) {
+                        } else if ( f.fragmentType == PageItem.TYPE_NEW ) {
                             ((BaseActivity)getActivity()).addFacebookLog("View_Latest_Tab");
 
                             f.reloadNews();
-                        } else if ( f.fragmentType == 2 ) {
+                        } else if ( f.fragmentType == PageItem.TYPE_WEEK ) {
                             f.reloadNews();
 
-                        } else if ( f.fragmentType == 3 ) {
+                        } else if ( f.fragmentType == PageItem.TYPE_MONTH ) {
                             f.reloadNews();
                         }
                     }

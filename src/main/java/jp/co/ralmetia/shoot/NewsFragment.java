@@ -221,14 +221,14 @@ public class NewsFragment extends Fragment {
 
 		ArrayList<PostParaInfo> al = new ArrayList<PostParaInfo>();
 		al.add(new PostParaInfo("type", "hot"));
-		if(type == 0){
+		if(type == PageItem.TYPE_HOT){
 			exec_post(getResStr(R.string.hotlink), al);        		
-		}else if(type == 1){
+		}else if(type == PageItem.TYPE_NEW){
 			al.add(new PostParaInfo("token", "0"));
 			exec_post(getResStr(R.string.newlink), al);
-		}else if(type == 2){
+		}else if(type == PageItem.TYPE_WEEK){
 			exec_post(getResStr(R.string.weeklink), al);        		
-		}else if(type == 3){
+		}else if(type == PageItem.TYPE_MONTH){
 			exec_post(getResStr(R.string.monthlink), al);        		
 		}
 	}

@@ -86,14 +86,14 @@ public class VideoActivity extends BaseActivity{
 				if (mainFragment == null || mainFragment.getView() == null) {
 					return;
 				}
-				if (mainFragment.fragmentType == 0) {
+				if (mainFragment.fragmentType == PageItem.TYPE_HOT) {
 					mainFragment.reloadVideo();
-				}else if ((mainFragment.fragmentType == 1)) {
+				}else if ((mainFragment.fragmentType == PageItem.TYPE_NEW)) {
 					mainFragment.reloadVideo();
-				}else if ((mainFragment.fragmentType == 2)) {
+				}else if ((mainFragment.fragmentType == PageItem.TYPE_WEEK)) {
 					mainFragment.reloadVideo();
 				}
-				else if ((mainFragment.fragmentType == 3)) {
+				else if ((mainFragment.fragmentType == PageItem.TYPE_MONTH)) {
 					mainFragment.reloadVideo();
 				}
 			}

@@ -295,10 +295,10 @@ public class VideoFragment extends Fragment {
         // outside 0 to 3 posts nothing, and inLoad stays set.
         paras.add(new PostParaInfo("type", "hot"));
 
-        if ( type == 0 ) exec_post(getResStr(R.string.video_hotlink), paras);
-        else if ( type == 1 ) exec_post(getResStr(R.string.video_newlink), paras);
-        else if ( type == 2 ) exec_post(getResStr(R.string.video_weeklink), paras);
-        else if ( type == 3 ) exec_post(getResStr(R.string.video_monthlink), paras);
+        if ( type == PageItem.TYPE_HOT ) exec_post(getResStr(R.string.video_hotlink), paras);
+        else if ( type == PageItem.TYPE_NEW ) exec_post(getResStr(R.string.video_newlink), paras);
+        else if ( type == PageItem.TYPE_WEEK ) exec_post(getResStr(R.string.video_weeklink), paras);
+        else if ( type == PageItem.TYPE_MONTH ) exec_post(getResStr(R.string.video_monthlink), paras);
     }
 
     public void exec_post(String kind, ArrayList<PostParaInfo> info)

@@ -28,16 +28,16 @@ public class VideoFragmentPagerAdapter extends FragmentPagerAdapter {
         PageItem newItem = new PageItem();
 
         newItem.title = getResStr(R.string.title_hot);
-        newItem.fragmentKind = 0;
-        newItem.fragmentType = 0;
+        newItem.fragmentKind = PageItem.GRID;
+        newItem.fragmentType = PageItem.TYPE_HOT;
 
         mList.add(newItem);
 
         newItem = new PageItem();
 
         newItem.title = getResStr(R.string.title_new);
-        newItem.fragmentKind = 0;
-        newItem.fragmentType = 1;
+        newItem.fragmentKind = PageItem.GRID;
+        newItem.fragmentType = PageItem.TYPE_NEW;
 
         mList.add(newItem);
 
@@ -45,8 +45,8 @@ public class VideoFragmentPagerAdapter extends FragmentPagerAdapter {
         newItem = new PageItem();
 
         newItem.title = getResStr(R.string.title_weekly);
-        newItem.fragmentKind = 0;
-        newItem.fragmentType = 2;
+        newItem.fragmentKind = PageItem.GRID;
+        newItem.fragmentType = PageItem.TYPE_WEEK;
 
         mList.add(newItem);
 
@@ -56,8 +56,8 @@ public class VideoFragmentPagerAdapter extends FragmentPagerAdapter {
         newItem = new PageItem();
 
         newItem.title = getResStr(R.string.title_monthly);
-        newItem.fragmentKind = 0;
-        newItem.fragmentType = 3;
+        newItem.fragmentKind = PageItem.GRID;
+        newItem.fragmentType = PageItem.TYPE_MONTH;
 
         mList.add(newItem);
     }

@@ -69,19 +69,19 @@ public class VideoPageFragment extends Fragment {
                     if ( vFrag != null && vFrag.getView() != null )
                     {
                         // All four types reload. Type 1 first logs "View_Latest_Tab" to Facebook.
-                        if ( vFrag.fragmentType == 0) {
+                        if ( vFrag.fragmentType == PageItem.TYPE_HOT) {
                             vFrag.reloadVideo();
 
-                        } else if ( vFrag.fragmentType == 1) {
+                        } else if ( vFrag.fragmentType == PageItem.TYPE_NEW) {
                             // 最新をみたログをFaceBookに登録
                             BaseActivity bAct = (BaseActivity)getActivity();
                             bAct.addFacebookLog("View_Latest_Tab");
 
                             vFrag.reloadVideo();
 
-                        } else if ( vFrag.fragmentType == 2) {
+                        } else if ( vFrag.fragmentType == PageItem.TYPE_WEEK) {
                             vFrag.reloadVideo();
-                        } else if ( vFrag.fragmentType == 3) {
+                        } else if ( vFrag.fragmentType == PageItem.TYPE_MONTH) {
                             vFrag.reloadVideo();
                         }
                     }
