@@ -69,9 +69,9 @@ public class BaseActivity extends AppCompatActivity implements TabHost.OnTabChan
 
 		TabHost.TabSpec myTab2 = tabHost.newTabSpec("video");
 		View customTab2 = getLayoutInflater().inflate(R.layout.tab_indicator_badge, null);
-		TextView titleTexte = (TextView)customTab2.findViewById(R.id.titleTab);
+		TextView titleText = (TextView)customTab2.findViewById(R.id.titleTab);
 		badgeVideo = (TextView)customTab2.findViewById(R.id.badgeTab);
-		titleTexte.setText(getResStr(R.string.tab_video));
+		titleText.setText(getResStr(R.string.tab_video));
 		((ImageView)customTab2.findViewById(R.id.iconTab)).setImageResource(R.drawable.tab_video_selector);
 		myTab2.setIndicator(customTab2);
 		tabHost.addTab(myTab2, VideoPageFragment.class, null);
@@ -148,9 +148,9 @@ public class BaseActivity extends AppCompatActivity implements TabHost.OnTabChan
 		FragmentTabHost tabHost = (FragmentTabHost)findViewById(android.R.id.tabhost);
 
 		if ( tabHost.getCurrentTabTag() == "video" ) {
-			VideoPageFragment youtubeFrag = (VideoPageFragment) getSupportFragmentManager().findFragmentByTag("video");
-			if ( youtubeFrag != null ) {
-				youtubeFrag.showAgain();
+			VideoPageFragment videoFrag = (VideoPageFragment) getSupportFragmentManager().findFragmentByTag("video");
+			if ( videoFrag != null ) {
+				videoFrag.showAgain();
 			}
 		}
 	}
@@ -213,7 +213,7 @@ public class BaseActivity extends AppCompatActivity implements TabHost.OnTabChan
 	 * fromCustomTab must not be null, because comparing it with true unboxes it. It picks both the
 	 * endpoint and the analytics event name.
 	 */
-	public void setFromCustimerTab(String access_id, Boolean fromCustomTab) {
+	public void setFromCustomerTab(String access_id, Boolean fromCustomTab) {
 
 		post_account(access_id, fromCustomTab);
 

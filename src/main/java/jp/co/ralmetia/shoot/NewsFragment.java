@@ -115,7 +115,7 @@ public class NewsFragment extends Fragment {
  				if(item.isMobuAd()){
  					main.payedAdClick();
  				}
-        		main.setFromCustimerTab(item.id, true);
+        		main.setFromCustomerTab(item.id, true);
 
         		Intent intent = new Intent(getActivity().getApplicationContext(),WebActivity.class);
         		Bundle bundle=new Bundle();
@@ -247,7 +247,7 @@ public class NewsFragment extends Fragment {
 			for (int i = 0; i < len; i++) {
 				pi = al_param.get(i);
 				// A repeated key keeps only its last value in the HashMap.
-				postdata.put(pi.getKey(), pi.getVaue());
+				postdata.put(pi.getKey(), pi.getValue());
 			}
 		}
 		HttpPostTask task = new HttpPostTask(murl_str, postdata);

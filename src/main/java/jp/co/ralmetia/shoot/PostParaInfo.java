@@ -16,7 +16,7 @@ public class PostParaInfo {
 		return key_;
 	}
 
-	public String getVaue() {
+	public String getValue() {
 		return value_;
 	}
 }

@@ -160,9 +160,9 @@ public class Video implements Serializable{
 	public boolean isFacebookBigAd() {
 		return this.type == TYPE_FACEBOOK_BIG;
 	}
-	public void setDefaultInfo(String arg_title, String arg_imageice, String arg_link) {
+	public void setDefaultInfo(String arg_title, String arg_link_image, String arg_link) {
 		this.title = arg_title;
-		this.link_image = arg_imageice;
+		this.link_image = arg_link_image;
 		this.link = arg_link;
 		this.media = "広告";
 		this.pubDay = "";
@@ -170,12 +170,12 @@ public class Video implements Serializable{
 	/**
 	 * Turns any entry into a Mobu ad, whatever it was before.
 	 */
-	public void setBeMobuAd(String arg_title, String arg_imageice, String arg_link) {
+	public void setBeMobuAd(String arg_title, String arg_link_image, String arg_link) {
 		this.bAd = true;
 		this.bMobuAd = true;
 		this.type = TYPE_MOBU;
 		this.title = arg_title;
-		this.link_image = arg_imageice;
+		this.link_image = arg_link_image;
 		this.link = arg_link;
 		this.media = "広告";
 		this.pubDay = "";

@@ -125,7 +125,7 @@ public class VideoActivity extends BaseActivity{
 	/**
 	 * Logs the click and arms onResume to post the access and count the return.
 	 */
-	public void setFromCustimerTab (String access_id) {
+	public void setFromCustomerTab (String access_id) {
 		Bundle bundle = new Bundle();
 		bundle.putString("video_id", access_id);
 		mFirebaseAnalytics.logEvent(getResStr(R.string.click_video_evt), bundle);
@@ -153,7 +153,7 @@ public class VideoActivity extends BaseActivity{
 		bReNewNew = true;
 		bReNewWeek = true;
 		bReNewMonth = true;
-		// Acts once per setFromCustimerTab call; the flag is cleared right after.
+		// Acts once per setFromCustomerTab call; the flag is cleared right after.
 		if (bFromCustomerTab) {
 			post_account(access_id);
 			opAfterWebShown();

@@ -63,7 +63,7 @@ public class VideoFragment extends Fragment {
     public static final String JSON_RESPONSE_ERROR_CODE = "code";
     public static final String JSON_RESPONSE_ERROR_MESSAGE = "message";
 
-    private String doamin_ = "https://news.shoot.example/shoot/";
+    private String domain_ = "https://news.shoot.example/shoot/";
     Boolean inLoad = false;
     Boolean bInited = false;
 
@@ -129,7 +129,7 @@ public class VideoFragment extends Fragment {
                 }
 
                 // click を加算
-                bAct.setFromCustimerTab(vData.id, false);
+                bAct.setFromCustomerTab(vData.id, false);
 
                 // Only links containing "twitter.com2" open in Custom Tabs. Every other link opens
                 // in WebActivity.
@@ -303,7 +303,7 @@ public class VideoFragment extends Fragment {
 
     public void exec_post(String kind, ArrayList<PostParaInfo> info)
     {
-        String url = doamin_ + kind;
+        String url = domain_ + kind;
         Map <String, String>paramList = new HashMap<String, String>();
 
         // A null list posts no parameters. With duplicate keys, the later value replaces the
@@ -312,7 +312,7 @@ public class VideoFragment extends Fragment {
         {
             for (int i = 0; i < info.size(); i++) {
                 PostParaInfo inf = info.get(i);
-                paramList.put(inf.getKey(), inf.getVaue());
+                paramList.put(inf.getKey(), inf.getValue());
             }
         }
 

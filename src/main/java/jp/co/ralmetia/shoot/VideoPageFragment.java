@@ -114,8 +114,8 @@ public class VideoPageFragment extends Fragment {
         Fragment savedFragment = getChildFragmentManager().findFragmentByTag(fragmentName);
         if (savedFragment != null && savedFragment instanceof VideoFragment)
         {
-            VideoFragment scroll = (VideoFragment)savedFragment;
-            scroll.reloadVideo();
+            VideoFragment vFrag = (VideoFragment)savedFragment;
+            vFrag.reloadVideo();
         }
 
     }

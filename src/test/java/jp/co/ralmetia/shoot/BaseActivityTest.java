@@ -60,7 +60,7 @@ public class BaseActivityTest {
 
 	/** A tap that opens a page, then the return from it. */
 	private void openAndReturn() {
-		activity.setFromCustimerTab("t1", true);
+		activity.setFromCustomerTab("t1", true);
 		controller.pause().resume();
 	}
 
