@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -86,10 +85,7 @@ public class NewsFragment extends Fragment {
 			Bundle savedInstanceState) {
 		gridView = new GridView(getActivity());
 
-        Configuration conf = getResources().getConfiguration();
-        int col_num = 1;
-
-        gridView.setNumColumns(col_num);
+        gridView.setNumColumns(1);
 
         // The adapter wraps newsList itself, so later clear and add calls appear after the grid is
         // invalidated.
@@ -299,7 +295,6 @@ public class NewsFragment extends Fragment {
 	public void getDataFromSrvRoot(JSONObject root){
 		try {
 			if (root.getString(NewsFragment.JSON_RESPONSE_STATUS).equals(NewsFragment.JSON_RESPONSE_STATUS_OK)) {
-				BaseActivity main = (BaseActivity)getActivity();
 				newsList.clear();
 				imagePool_.clear();
 				JSONArray list = root.getJSONArray("list");

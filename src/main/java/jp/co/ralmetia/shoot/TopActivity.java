@@ -102,11 +102,10 @@ public class TopActivity extends BaseActivity {
 		pager.setAdapter(_pagerAdapter);
 		
 		// PageChangeEvent
-		ViewPager pager2 = (ViewPager)findViewById(R.id.pager);
-		// pager2 is the same view as pager. makeFragment also runs from updateFragment, so the
-		// listener of the previous run is dropped first.
-		pager2.clearOnPageChangeListeners();
-		pager2.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		// makeFragment also runs from updateFragment, so the listener of the previous run is
+		// dropped first.
+		pager.clearOnPageChangeListeners();
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
 			public void onPageSelected(int position) {

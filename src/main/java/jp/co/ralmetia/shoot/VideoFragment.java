@@ -96,8 +96,6 @@ public class VideoFragment extends Fragment {
     {
         gridView = new GridView(getActivity());
 
-        getResources().getConfiguration();
-
         // カラム数は1固定
         gridView.setNumColumns(1);
 
@@ -393,9 +391,6 @@ public class VideoFragment extends Fragment {
             String status = root.getString(JSON_RESPONSE_STATUS);
             if (status.equals(JSON_RESPONSE_STATUS_OK))
             {
-                BaseActivity act = (BaseActivity)getActivity();
-
-
                 // The list is cleared before the new entries are read. The adapter shares this
                 // list, so the grid never mixes old and new rows.
                 videoList.clear();
@@ -592,7 +587,7 @@ public class VideoFragment extends Fragment {
 
         // Runs on the thread pool rather than the default serial executor, so it does not wait
         // behind other AsyncTasks.
-        myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

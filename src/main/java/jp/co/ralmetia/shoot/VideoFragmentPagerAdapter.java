@@ -75,11 +75,7 @@ public class VideoFragmentPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         PageItem newItem = mList.get(position);
-        VideoFragment pFragment ;
-
-
-
-        pFragment = new VideoFragment();
+        VideoFragment pFragment = new VideoFragment();
         Bundle args = new Bundle();
         // This key must match the one VideoFragment.onCreate reads.
         args.putInt("type", newItem.fragmentType);

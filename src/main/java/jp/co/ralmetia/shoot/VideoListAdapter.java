@@ -54,8 +54,6 @@ public class VideoListAdapter extends ArrayAdapter<Video> {
     {
         // A fresh row is inflated on every call and convertView is not used, so a row never keeps
         // another video's thumbnail.
-        View					newView;
-
         Log.d("showGridView", "position = " + position);
         parent_ = parent;
         Video videoInfo = getItem(position);
@@ -64,10 +62,10 @@ public class VideoListAdapter extends ArrayAdapter<Video> {
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        newView = inflater.inflate(R.layout.item_video, parent, false);
+        View newView = inflater.inflate(R.layout.item_video, parent, false);
 
-        LinearLayout vLay = (LinearLayout)newView.findViewById((R.id.video_area));
-        ImageView imgView = (ImageView)newView.findViewById((R.id.image_view));
+        LinearLayout vLay = (LinearLayout)newView.findViewById(R.id.video_area);
+        ImageView imgView = (ImageView)newView.findViewById(R.id.image_view);
         TextView titleView = (TextView)newView.findViewById(R.id.title_text_view);
         TextView mediaView = (TextView)newView.findViewById(R.id.media_text_view);
         TextView timeView = (TextView)newView.findViewById(R.id.time_text_view);
