@@ -17,7 +17,10 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import hotchemi.android.rate.AppRate;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -71,9 +74,15 @@ final class AppRunner {
 		waitFor("a request to " + url, () -> done[0]);
 	}
 
-	/** Starts the screen as a new process would: without the spinner that an earlier test left. */
-	static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+	/**
+	 * Starts the screen as a new process would: without the spinner, or the rate library's Context,
+	 * that an earlier test left.
+	 */
+	static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) throws Exception {
 		SAProgressDialog.sProgressDialog = null;
+		Field rate = AppRate.class.getDeclaredField("singleton");
+		rate.setAccessible(true);
+		rate.set(null, null);
 		return Robolectric.buildActivity(type, intent).setup();
 	}
 

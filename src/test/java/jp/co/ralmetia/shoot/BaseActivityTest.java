@@ -18,9 +18,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TabWidget;
 
-import hotchemi.android.rate.AppRate;
-
-import java.lang.reflect.Field;
 
 import newsserver.NewsServer;
 
@@ -39,11 +36,6 @@ public class BaseActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The rate library keeps the Context of its first use in a static; each test has a new
-		// application.
-		Field rate = AppRate.class.getDeclaredField("singleton");
-		rate.setAccessible(true);
-		rate.set(null, null);
 		server = AppRunner.startServer();
 		controller = AppRunner.launch(BaseActivity.class, null);
 		activity = controller.get();
@@ -65,7 +57,7 @@ public class BaseActivityTest {
 	}
 
 	@Test
-	public void launchShowsTwoTabsAndTheVideoBadgeUntilVideoIsOpened() {
+	public void launchShowsTwoTabsAndTheVideoBadgeUntilVideoIsOpened() throws Exception {
 		TabWidget tabs = ((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).getTabWidget();
 		assertEquals(2, tabs.getTabCount());
 		assertEquals("ホーム", AppRunner.text(tabs.getChildTabViewAt(0), R.id.titleTab));

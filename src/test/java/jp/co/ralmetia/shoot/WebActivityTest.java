@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 	@Test
-	public void loadsTheUrlWithJavaScriptAndASpinnerUntilLoaded() {
+	public void loadsTheUrlWithJavaScriptAndASpinnerUntilLoaded() throws Exception {
 		String url = "http://news.example/app/a1.html";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("id", "t1").putExtra("url", url);
 		WebActivity activity = AppRunner.launch(WebActivity.class, intent).get();
